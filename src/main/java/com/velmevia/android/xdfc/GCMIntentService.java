@@ -1,0 +1,4 @@
+package com.velmevia.android.xdfc;
+
+public class GCMIntentService {
+}
