@@ -61,6 +61,7 @@ public class ActivityInicio extends Activity{
 		System.gc();
 		
 		act = this;
+		img = (ImageView) findViewById(R.id.splash);
 		
 		progressBar = (ProgressBar) findViewById(R.id.Progressbar);
 		progressBar.setScaleY(3f);
@@ -276,7 +277,7 @@ public class ActivityInicio extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url = "https://www.push-server.example/mobile/gcm_index.php";
+			String url = System.getProperty("xdfc.push", "https://www.push-server.example/mobile/gcm_index.php");
 			HashMap<String, String> postDataParams = new HashMap<String, String>();
 			try {
 	            URL obj = new URL(url);

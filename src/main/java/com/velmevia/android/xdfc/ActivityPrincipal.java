@@ -367,6 +367,12 @@ public class ActivityPrincipal extends AppCompatActivity implements
 			args.putInt("tipo", 2);
             fragment.setArguments(args);
 		}
+		else if (seleccion == 46 || seleccion == 47) {
+			fragment = new FragmentWebView();
+			args.putInt("tipo", seleccion - 45);
+			args.putString("nombre", "F\u00fatbol Sala");
+			fragment.setArguments(args);
+		}
 		else if (seleccion == 44) {
             fragment = new FragmentMedia();
             fragment.setArguments(args);

@@ -36,7 +36,7 @@ public class CargaDatos extends AsyncTask<Void, Void, Boolean> {
 	private JSONArray mArray = null;
 
 	// URL of the sync service
-	private static final String SINCRO_URL = "http://www.sync-server.example/mobile/sincro.php";
+	private static final String SINCRO_URL = System.getProperty("xdfc.sincro", "http://www.sync-server.example/mobile/sincro.php");
 	private static final String TAG_POSTS = "posts";
 	private static final String TAG_SQL = "s";
 	private static final String TAG_FECHA = "f";

@@ -35,7 +35,7 @@ public class CargaDatosNoticias extends AsyncTask<Void, Void, Boolean> {
     String infoFecha = "";
     String infoFechaLocal = "";
     String ultimaFecha = "";
-    private static final String SINCRO_URL="https://noticias.example/wp-json/wp/v2/posts";
+    private static final String SINCRO_URL=System.getProperty("xdfc.wordpress", "https://noticias.example/wp-json/wp/v2/posts");
     String tipo="1";
     int numeroFragment=0;
     String titulo=null;

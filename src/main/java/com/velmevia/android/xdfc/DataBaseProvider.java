@@ -85,7 +85,7 @@ public class DataBaseProvider extends ContentProvider {
                     ", " + TABLA_NOTICIAS + "." + "tipo" + " AS tipo" +
                     ", " + TABLA_NOTICIAS + "." + "imgMarker" +
                     " AS enlace FROM " + TABLA_NOTICIAS +
-                    " WHERE mb_noticias.portada=1 AND mb_noticias.activo=1 AND mb_noticias.titulo_de IS NOT NULL" +
+                    " WHERE mb_noticias.portada=1 AND mb_noticias.activo=1 AND mb_noticias.titulo IS NOT NULL" +
                     " ORDER BY " + TABLA_NOTICIAS + "." + "fechaN" + " DESC LIMIT 50";
         } else if (uriMatcher.match(uri) == NOTICIASCATEGORIA_ID) {
             rawQuery = "SELECT " +
@@ -94,7 +94,7 @@ public class DataBaseProvider extends ContentProvider {
                     ", " + TABLA_NOTICIAS + "." + "subtitulo" + " AS subtitulo" +
                     ", " + "strftime('%d/%m/%Y', " + TABLA_NOTICIAS + "." + "fecha_insercion" + ") AS " + "fechaBuena" +
                     "," + "(SELECT " + "imagenes" + "." + "crop2" + " FROM " + "imagenes" + " WHERE " + "imagenes.id_noticia" + "=" + TABLA_NOTICIAS + "." + "id_noticia" + " AND " + "imagenes.principal" + "=1 ORDER BY ultimamodificacion DESC LIMIT 1) AS " + " ruta" +
-                    " FROM " + TABLA_NOTICIAS +
+                    " FROM noticias AS " + TABLA_NOTICIAS +
                     " WHERE " + TABLA_NOTICIAS + "." + "categoria=" + uri.getLastPathSegment() +
                     "  AND mb_noticias.activa=1" + " ORDER BY " + "fecha_insercion" + " DESC" + " LIMIT 50";
         } else if (uriMatcher.match(uri) == NOTICIAS_PORTADA) {
@@ -107,7 +107,7 @@ public class DataBaseProvider extends ContentProvider {
                     ", " + TABLA_NOTICIAS + "." + "tipo" + " AS tipo" +
                     ", " + TABLA_NOTICIAS + "." + "imgMarker" +
                     " AS enlace FROM " + TABLA_NOTICIAS +
-                    " WHERE mb_noticias.portada=1 AND mb_noticias.activo=1 AND mb_noticias.titulo_de IS NOT NULL" +
+                    " WHERE mb_noticias.portada=1 AND mb_noticias.activo=1 AND mb_noticias.titulo IS NOT NULL" +
                     " ORDER BY " + TABLA_NOTICIAS + "." + "fechaN" + " DESC LIMIT 6";
         } else if (uriMatcher.match(uri) == NOTICIAS_ID) {
             rawQuery = "SELECT " +

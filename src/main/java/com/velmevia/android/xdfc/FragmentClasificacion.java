@@ -206,7 +206,7 @@ public class FragmentClasificacion extends ListFragment implements LoaderManager
 			
 			// An empty "historia" value falls back to a crest URL built from the "escudo" column.
 			if (holder.url.equals("")) {
-				holder.url = "http://www.images-host.example/mobile/images/escudos/" + cursor.getString(cursor.getColumnIndexOrThrow("escudo"));
+				holder.url = System.getProperty("xdfc.escudos", "http://www.images-host.example/mobile/images/escudos/") + cursor.getString(cursor.getColumnIndexOrThrow("escudo"));
 			}
 			imageLoader.DisplayImage(holder.url, holder.imagen, 1, 3);
 			

@@ -250,12 +250,12 @@ public class FragmentEncuentros extends ListFragment {
 	     	// A non-empty history URL takes priority. Otherwise the shield file name is appended
 	     	// to the fixed image path.
 	     	if(holder.urlLocal.equals(""))
-	     		holder.urlLocal = "http://www.appmaker.example/mobile/images/escudos/"+cursor.getString(cursor.getColumnIndexOrThrow("escudoLocal"));
+	     		holder.urlLocal = System.getProperty("xdfc.escudos", "http://www.appmaker.example/mobile/images/escudos/")+cursor.getString(cursor.getColumnIndexOrThrow("escudoLocal"));
 
 	    	// Escudo visitante -> Historia !!!
 		    holder.urlVisitante = cursor.getString(cursor.getColumnIndexOrThrow("historiaVisitante")); 
 		    if(holder.urlVisitante.equals(""))
-		    	holder.urlVisitante = "http://www.appmaker.example/mobile/images/escudos/"+cursor.getString(cursor.getColumnIndexOrThrow("escudoVisitante"));
+		    	holder.urlVisitante = System.getProperty("xdfc.escudos", "http://www.appmaker.example/mobile/images/escudos/")+cursor.getString(cursor.getColumnIndexOrThrow("escudoVisitante"));
 		    
 	        // Si es azulgrana pongo el texto en blanco y el original el azul
 	        if(holder.local.getText().toString().equals("Xerez D.F.C.") || holder.visitante.getText().toString().equals("Xerez D.F.C.")){

@@ -52,8 +52,8 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 		
 	/**
 	 * Reads the news id and ad position from the arguments, replaces the shared database helper,
-	 * starts loader 1 for the news row and draws the ad slots. Text fields are filled later, in
-	 * onLoadFinished.
+	 * starts loader 1 for the news row and loaders 2-5 for its audios, images, files and videos,
+	 * and draws the ad slots. The views are filled later, in onLoadFinished.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -79,9 +79,13 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 	        mDbHelper = new DataBaseHelper(mContext);
 	        mDbHelper.open();
 	        
-	        // Only loader 1, the news row, is started here. Its result is applied in
-	        // onLoadFinished.
+	        // Loader 1 is the news row; 2-5 are its audios, images, files and videos. Their results
+	        // are applied in onLoadFinished.
 	        getLoaderManager().initLoader(1, null, this);		
+	        getLoaderManager().initLoader(2, null, this);
+	        getLoaderManager().initLoader(3, null, this);
+	        getLoaderManager().initLoader(4, null, this);
+	        getLoaderManager().initLoader(5, null, this);
 	    
 		int orientacion=getResources().getConfiguration().orientation;
 		
@@ -337,7 +341,7 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 		TextView descripcion = null;
 		TextView fechaBuena = null;
 		
-		// Only loader 1 is handled. Results of any other id are ignored.
+		// Loader 1 fills the news fields; 2-5 hand their rows to the check methods.
 		if (loader.getId()==1){
 			// The row is expected to exist. On an empty cursor moveToFirst returns false, and the
 			// column reads below throw.
@@ -364,6 +368,16 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 			imageLoader = new ImageLoader(mContext,getActivity());
 		    imageLoader.DisplayImage(imgLoc, imgDetalle, 3, 2);
 		}
+		else if (loader.getId()==2) checkAudio(cursor, rootView);
+		else if (loader.getId()==3) checkImagen(cursor, rootView);
+		else if (loader.getId()==4) {
+			try {
+				checkFile(cursor, rootView);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		else if (loader.getId()==5) checkVideo(cursor, rootView);
 	}
 
 	@Override

@@ -13,7 +13,8 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 /**
- * Holds no fields or methods, so nothing in it ever runs.
+ * Shows a section's web page (tipo 1 calendar, 2 standings) for the section "nombre", with the ads
+ * of its position. ActivityPrincipal.MostrarFragment opens it with 46 and 47.
  */
 public class FragmentWebView extends Fragment {
 

@@ -332,7 +332,7 @@ public class Utils {
     		}
     	} else if(publicidad == 1){
     		if(publicidadImg != null) {
-    			imageLoader.DisplayImage(mDbHelper.getRutaImagenes() + imagenDos, publicidadImg, 2, 4);
+    			imageLoader.DisplayImage(mDbHelper.getRutaImagenes() + imagenUno, publicidadImg, 2, 4);
     		}
     	}
     		
