@@ -102,6 +102,8 @@ public class Telefono {
 	/** Enciende el telefono (ANDROID_ID) y abre la app desde el lanzador, con extras de notificacion si se dan. */
 	public static Activity arrancar(Bundle extras) {
 		servidor();
+		pila.clear();
+		externos.clear();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
