@@ -162,10 +162,11 @@ public class CargaDatosNoticias extends AsyncTask<Void, Void, Boolean> {
                     String titulo=jsonTitulo.getString(TAG_WP_RENDER);
                     JSONObject  jsonContenido= jsonObject.getJSONObject(TAG_WP_CONTENIDO);
                     String contenido=jsonContenido.getString(TAG_WP_RENDER);
-                    JSONObject imagenesdestacadas= jsonObject.getJSONObject("_embedded");
-                    JSONArray jsonArrayMin=imagenesdestacadas.getJSONArray("wp:featuredmedia");
-                    JSONObject imagenmin=jsonArrayMin.getJSONObject(0);
-                    String direccionImagen=imagenmin.getString("source_url");
+                    // Una entrada sin imagen destacada se guarda sin imagen
+                    JSONObject imagenesdestacadas= jsonObject.optJSONObject("_embedded");
+                    JSONArray jsonArrayMin=imagenesdestacadas == null ? null : imagenesdestacadas.optJSONArray("wp:featuredmedia");
+                    JSONObject imagenmin=jsonArrayMin == null ? null : jsonArrayMin.optJSONObject(0);
+                    String direccionImagen=imagenmin == null ? "" : imagenmin.optString("source_url");
                     String categoria =jsonObject.getJSONArray(TAG_WP_CATEGORIAS).toString();
                     // Guardamos la noticia en la base de datos
                     mDbHelper.actualizaBD("WORDPRESS", id, fecha, titulo, contenido, direccionImagen, categoria);

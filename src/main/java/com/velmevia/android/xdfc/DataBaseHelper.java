@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,6 +82,7 @@ public class DataBaseHelper {
 		try {
 			mDb.execSQL("INSERT OR REPLACE INTO " + consulta);
 		} catch (Exception e) {
+			Log.e("Actualizando: " + e.getMessage());
 		}
 	}
 
@@ -146,11 +151,45 @@ public class DataBaseHelper {
 			}
 		} else {
 			try {
-				mDb.execSQL("INSERT OR REPLACE INTO " + query + " VALUES (" + consulta + ");");
+				// Los valores recibidos se enlazan como parametros, nunca como SQL
+				Object[] valores = valores(consulta);
+				mDb.execSQL("INSERT OR REPLACE INTO " + query + " VALUES (" + marcas(valores.length) + ");", valores);
 			} catch (Exception e) {
 				Log.d("Actualizando");
 			}
 		}
+	}
+
+	// Un valor de la lista: texto entre comillas simples ('' es una comilla) o cualquier otro literal.
+	// Los cuantificadores posesivos leen textos largos sin desbordar la pila.
+	private static final Pattern VALOR = Pattern.compile("\\G\\s*(?:'((?:[^']++|'')*+)'|([^,']*?))\\s*(,|\\z)");
+
+	/**
+	 * Separa la lista de valores de una fila ("1, 'O''Neill', NULL") en los valores que se enlazan
+	 * como parametros. Una lista mal formada lanza SQLException.
+	 */
+	static Object[] valores(String consulta) {
+		List<Object> valores = new ArrayList<Object>();
+		Matcher m = VALOR.matcher(consulta);
+		int fin = 0;
+		while (fin < consulta.length() && m.find()) {
+			fin = m.end();
+			if (m.group(1) != null)
+				valores.add(m.group(1).replace("''", "'"));
+			else
+				valores.add(m.group(2).equalsIgnoreCase("NULL") ? null : m.group(2));
+		}
+		if (fin < consulta.length())
+			throw new SQLException("Valores no validos: " + consulta);
+		return valores.toArray();
+	}
+
+	// "?,?,?" para n valores
+	static String marcas(int n) {
+		StringBuilder marcas = new StringBuilder();
+		for (int i = 0; i < n; i++)
+			marcas.append(i == 0 ? "?" : ",?");
+		return marcas.toString();
 	}
 
 	/**
@@ -164,7 +203,7 @@ public class DataBaseHelper {
 
 			// Si la lista de terminos contiene 32, significa que es portada
 			int portada = 0;
-			if (termslist != null && termslist.contains("32"))
+			if (termslist != null && termslist.matches(".*\\b32\\b.*"))
 				portada = 1;
 
 			if (origen.equals("WORDPRESS")) {
@@ -193,8 +232,10 @@ public class DataBaseHelper {
 	 * Lista todos los videos
 	 */
 	public Cursor getVideos() {
+		// Titulo, descripcion, fecha e imagen son los de la noticia del video; el enlace es su codigo
 		Cursor cur = mDb.rawQuery(
-				"SELECT _id, titulo, descripcionCorta, strftime('%d/%m/%Y', fecha) AS fechaBuena, img1, enlace FROM videos ORDER BY fecha DESC",
+				"SELECT videos.id_video AS _id, mb_noticias.titulo AS titulo, mb_noticias.subtitulo AS descripcionCorta, strftime('%d/%m/%Y', mb_noticias.fechaN) AS fechaBuena, mb_noticias.img1 AS img1, videos.code AS enlace"
+				+ " FROM videos LEFT JOIN mb_noticias ON mb_noticias._id = videos.id_noticia ORDER BY mb_noticias.fechaN DESC",
 				null);
 		return cur;
 	}
@@ -318,7 +359,7 @@ public class DataBaseHelper {
 				// y el dia sea el indicado
 				+ " AND encuentros.division=" + grupo + " AND jornada=" + dia;
 
-		query += " ORDER BY fechaBuena DESC";
+		query += " ORDER BY encuentros.fecha DESC";
 		Cursor cur = mDb.rawQuery(query, null);
 		return cur;
 	}
@@ -781,11 +822,13 @@ public class DataBaseHelper {
 				try {
 					db.execSQL(consulta);
 				} catch (Exception e) {
+					Log.e("Datos iniciales: " + e.getMessage());
 				}
 			} else {
 				try {
 					db.execSQL("INSERT OR REPLACE INTO " + query + " VALUES (" + consulta + ");");
 				} catch (Exception e) {
+					Log.e("Datos iniciales: " + e.getMessage());
 				}
 			}
 		}
@@ -826,6 +869,7 @@ public class DataBaseHelper {
 			db.execSQL("DROP TABLE IF EXISTS mb_publicidad");
 			db.execSQL("DROP TABLE IF EXISTS mb_secciones");
 			db.execSQL("DROP TABLE IF EXISTS mb_noticias");
+			db.execSQL("DROP TABLE IF EXISTS temp_app");
 		}
 	} // Fin HELPER
 

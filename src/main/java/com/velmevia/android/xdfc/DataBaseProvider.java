@@ -380,11 +380,15 @@ public class DataBaseProvider extends ContentProvider {
             try {
                 xdfcdb.execSQL(datos);
             } catch (Exception e) {
+                Log.e("Actualizando: " + e.getMessage());
             }
         } else {
             try {
-                xdfcdb.execSQL("INSERT OR REPLACE INTO " + tabla + " VALUES (" + datos + ");");
+                // Los valores se enlazan como parametros, nunca como SQL
+                Object[] valores = DataBaseHelper.valores(datos);
+                xdfcdb.execSQL("INSERT OR REPLACE INTO " + tabla + " VALUES (" + DataBaseHelper.marcas(valores.length) + ");", valores);
             } catch (Exception e) {
+                Log.e("Actualizando: " + e.getMessage());
             }
         }
     }

@@ -451,7 +451,7 @@ Context context = null;
         try {
             db.execSQL(sql);
         }catch (Exception e){
-
+            Log.e("Datos iniciales: " + e.getMessage());
         }
     }
 
@@ -495,6 +495,7 @@ Context context = null;
         db.execSQL("DROP TABLE IF EXISTS mb_clubs");
         db.execSQL("DROP TABLE IF EXISTS mb_publicidad");
         db.execSQL("DROP TABLE IF EXISTS mb_secciones");
+        db.execSQL("DROP TABLE IF EXISTS temp_app");
 		
 	}
 

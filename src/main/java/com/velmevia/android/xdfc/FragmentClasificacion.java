@@ -31,7 +31,7 @@ public class FragmentClasificacion extends ListFragment implements LoaderManager
 	
 	/**
 	 * Static and replaced on every onCreateView, so all instances share the most recently opened
-	 * helper.
+	 * helper. The previous one is closed before it is replaced.
 	 */
 	public static DataBaseHelper mDbHelper;
 	View rootView;
@@ -52,6 +52,7 @@ public class FragmentClasificacion extends ListFragment implements LoaderManager
 		
 		Context context = getActivity().getApplicationContext();
 		
+		if (mDbHelper != null) mDbHelper.close();
 		mDbHelper = new DataBaseHelper(context);
 		mDbHelper.open();
 		
@@ -117,6 +118,13 @@ public class FragmentClasificacion extends ListFragment implements LoaderManager
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// La rotacion es de esta vista: se para con ella y la siguiente vista empieza la suya
+		if (handler != null) handler.removeCallbacks(runnable);
+	}
 
 	
 	@Override

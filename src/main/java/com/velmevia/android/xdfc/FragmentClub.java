@@ -65,6 +65,13 @@ import androidx.loader.content.Loader;
 				}
 		    }
 		};
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			// La rotacion es de esta vista: se para con ella y la siguiente vista empieza la suya
+			if (handler != null) handler.removeCallbacks(runnable);
+		}
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -77,8 +84,9 @@ import androidx.loader.content.Loader;
 			Bundle args = getArguments();
 			if (args != null) {
 				String prueba = args.getString("info");
-				// mDbHelper is static and is opened only when arguments are present. The ad
-				// lookups below and in the runnable need it set.
+				// mDbHelper is static and is opened only when arguments are present, after the
+				// previous one is closed. The ad lookups below and in the runnable need it set.
+				if (mDbHelper != null) mDbHelper.close();
 				mDbHelper = new DataBaseHelper(mContext);
 				mDbHelper.open();
 			}

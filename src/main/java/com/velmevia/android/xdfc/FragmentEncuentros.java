@@ -65,10 +65,10 @@ public class FragmentEncuentros extends ListFragment {
 		// Spinner Jornadas
     	spinnerJornadas = (Spinner)rootView.findViewById(R.id.spinner1);
 	    // The listener is attached before fillSpinner runs, so the selection made there reaches
-	    // fillData. The round number passed is the item id plus one, so id 0 loads round 1.
+	    // fillData. The round number passed is the selected item's own round.
 	    spinnerJornadas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 	        public void onItemSelected(AdapterView<?> parentView, View spinner, int pos, long id) {
-	        	fillData(temporadaActual, divisionActual, (int)id+1);
+	        	fillData(temporadaActual, divisionActual, ((ArraySpinner)parentView.getItemAtPosition(pos)).id);
 	        }
 	
 	        public void onNothingSelected(AdapterView<?> parentView) {
@@ -142,6 +142,13 @@ public class FragmentEncuentros extends ListFragment {
 			}
         }
     };
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// La rotacion es de esta vista: se para con ella y la siguiente vista empieza la suya
+		if (handler != null) handler.removeCallbacks(runnable);
+	}
     
 	/**
 	 * Adds one spinner entry per round that has a date; rounds without a date are skipped. It also
@@ -175,10 +182,10 @@ public class FragmentEncuentros extends ListFragment {
 				} catch (ParseException e) {			
 					e.printStackTrace();
 				}
-				// Only the first round still in the future is kept.
+				// Only the first round still in the future is kept, by its position in the spinner.
 				if(posJornadaSiguiente == -1)
 					if(otraFecha.compareTo(actual) > 0)
-						posJornadaSiguiente = i-1;
+						posJornadaSiguiente = items.size()-1;
 			}
 		}
 

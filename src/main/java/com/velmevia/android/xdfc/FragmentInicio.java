@@ -38,6 +38,7 @@ public class FragmentInicio extends FragmentNoticiasLista {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.lista, container, false);
 
+		if (mDbHelper != null) mDbHelper.close();
 		mDbHelper = new DataBaseHelper(getActivity().getApplicationContext());
 		mDbHelper.open();
 

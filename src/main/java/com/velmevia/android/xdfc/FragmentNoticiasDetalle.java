@@ -41,10 +41,9 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 	    Context mContext;
 	Handler handler = null;
 	/**
-	 * Static and overwritten from each instance's arguments, so the value read by the last created
-	 * instance is the one every instance uses. Bundle.getInt gives 0 when the key is absent.
+	 * Read from each instance's own arguments. Bundle.getInt gives 0 when the key is absent.
 	 */
-	private static int POSICION_PUBLICIDAD=2;
+	private int POSICION_PUBLICIDAD=2;
 	int ordenAnuncio=1;
 	int maxAnuncios=-1;
 	SharedPreferences prefs;

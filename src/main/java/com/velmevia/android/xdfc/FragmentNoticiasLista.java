@@ -81,6 +81,7 @@ public class FragmentNoticiasLista extends ListFragment implements LoaderManager
         {
         	categoria = args.getString("categoria");
 		
+			if(mDbHelper!=null) mDbHelper.close();
 			mDbHelper = new DataBaseHelper(mContext);
 	        mDbHelper.open();
 	        

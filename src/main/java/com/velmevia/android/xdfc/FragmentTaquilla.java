@@ -34,6 +34,7 @@ public class FragmentTaquilla extends Fragment{
 	    rootView = inflater.inflate(R.layout.taquilla, container, false);
 	    
 	    Context mContext = getActivity().getApplicationContext();
+        if (mDbHelper != null) mDbHelper.close();
         mDbHelper = new DataBaseHelper(mContext);
         mDbHelper.open();
 	    // Read once here and closed below, after its first row is used.
@@ -103,6 +104,13 @@ public class FragmentTaquilla extends Fragment{
 		    	}
 	      }
 	 };
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// La rotacion es de esta vista: se para con ella y la siguiente vista empieza la suya
+		if (handler != null) handler.removeCallbacks(runnable);
+	}
 	 
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig)

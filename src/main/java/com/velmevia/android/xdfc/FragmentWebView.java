@@ -36,7 +36,7 @@ public class FragmentWebView extends Fragment {
 	
 	/**
 	 * Shows ad number ordenAnuncio, advances it, saves it and reposts itself every 5 seconds. It
-	 * stops rescheduling only once getActivity() returns null.
+	 * stops rescheduling once getActivity() returns null, and is removed when the view is destroyed.
 	 */
 	private Runnable runnable = new Runnable() {
 
@@ -68,6 +68,13 @@ public class FragmentWebView extends Fragment {
 		    }
 		}		
 	};	
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// La rotacion es de esta vista: se para con ella y la siguiente vista empieza la suya
+		if (handler != null) handler.removeCallbacks(runnable);
+	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -82,6 +89,7 @@ public class FragmentWebView extends Fragment {
         Bundle args = getArguments();
         
         // Inicializar BD
+		if (mDbHelper != null) mDbHelper.close();
 		mDbHelper = new DataBaseHelper(mContext);
 		mDbHelper.open();        
 		

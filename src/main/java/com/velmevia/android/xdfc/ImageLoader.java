@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -197,8 +197,13 @@ public class ImageLoader {
 			InputStream is=conn.getInputStream();
 			OutputStream os = new FileOutputStream(f);
 			
-			Utils.CopyStream(is, os);
-			os.close();
+			try {
+				Utils.CopyStream(is, os);
+			} finally {
+				os.close();
+				is.close();
+				conn.disconnect();
+			}
 			
 			// Leemos la imagen desde el fichero generado
 			bitmap = decodeFile(f, tipo);
@@ -208,6 +213,8 @@ public class ImageLoader {
 			return bitmap;
 		} catch (Throwable ex){
 		   ex.printStackTrace();
+		   // Lo que se haya escrito en la cache no es una imagen completa
+		   f.delete();
 		   if ( ex instanceof OutOfMemoryError )
 		       memoryCache.clear();
 		   return null;
@@ -222,7 +229,9 @@ public class ImageLoader {
 			//Decodificar bounds de la imagen, el cual devolverá null (no se carga en memoria aún), pero tendrá el tamaño en outWidth, outHeight.
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream entrada = new FileInputStream(f);
+			BitmapFactory.decodeStream(entrada, null, o);
+			entrada.close();
 			
 			// Factor de reducción, a menor tamaño, mayor factor de reducción (se calcula luego).
 			int IMAGE_MAX_SIZE = 0;
@@ -263,7 +272,12 @@ public class ImageLoader {
 			// enlarged. Each axis is scaled separately, so the aspect ratio can change. For
 			// example, 400x300 at 160 dpi gives factors 0.2675 and 0.2.
 			if ( tipo == 4 ) {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				entrada = new FileInputStream(f);
+				bmp = BitmapFactory.decodeStream(entrada, null, o2);
+				entrada.close();
+				// Un fichero que no se puede decodificar se vuelve a descargar
+				if (bmp == null)
+					return null;
 				int width = bmp.getWidth();
 			    int height = bmp.getHeight();
 			    int newWidth = dpToPx(context, 107);
@@ -293,10 +307,12 @@ public class ImageLoader {
 				// Crear un nuevo mapa de bits y reescribir la variable.
 			    bmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
 			} else {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				entrada = new FileInputStream(f);
+				bmp = BitmapFactory.decodeStream(entrada, null, o2);
+				entrada.close();
 			}
 		    return bmp;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}

@@ -53,8 +53,9 @@ public class Utils {
 
 
 	/**
-	 * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy without
-	 * notice. Neither stream is closed here.
+	 * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy and is thrown
+	 * again as a RuntimeException, so a cut copy is not taken as complete. Neither stream is closed
+	 * here.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
 		final int buffer_size = 1024;
@@ -68,6 +69,7 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -336,7 +338,11 @@ public class Utils {
     		}
     	}
     		
-    	publicidadImg.setLayoutParams (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    	if(publicidadImg != null) {
+    		publicidadImg.setLayoutParams (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    	}
+    	
+    	mDbHelper.close();
 	}
 	
 	public static void lanzarTarjeta(Activity iActivity, View view, int iOrigen, int tipoMaterial) {

@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import stubs.Telefono;
 
@@ -51,7 +53,7 @@ public class ArranqueTest {
 		assertEquals(6, contar("SELECT COUNT(*) FROM equipos"));
 		assertEquals(30, contar("SELECT COUNT(*) FROM encuentros"));
 		assertEquals("2026-12-14 21:00:00", prefs().getString("fechaLocal", ""));
-		// WordPress: la categoria 32 marca la portada
+		// WordPress: la categoria 32 marca la portada; 1003 no trae imagen destacada y tambien se guarda
 		assertEquals(1, contar("SELECT portada FROM mb_noticias WHERE _id=1001"));
 		assertEquals(0, contar("SELECT portada FROM mb_noticias WHERE _id=1003"));
 
@@ -133,21 +135,30 @@ public class ArranqueTest {
 	}
 
 	@Test
-	public void lasImagenesSeDescarganSeGuardanYLosEscudosSonDeLaApp() {
+	public void lasImagenesSeDescarganSeGuardanYLosEscudosSonDeLaApp() throws Exception {
 		Telefono.arrancar(null);
 		ImageLoader loader = new ImageLoader(ctx, Telefono.actual);
-		ImageView escudo = new ImageView(ctx), foto = new ImageView(ctx), rota = new ImageView(ctx);
+		ImageView escudo = new ImageView(ctx), foto = new ImageView(ctx), rota = new ImageView(ctx), anuncio = new ImageView(ctx);
+		// Una descarga cortada que quedo en la cache (y que, como en un telefono, no se decodifica) se vuelve a descargar
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		String urlAnuncio = Telefono.servidor().base() + "/imagenes/anuncio_400x300.png";
+		FileOutputStream cortada = new FileOutputStream(new FileCache(ctx).getFile(urlAnuncio, 4));
+		cortada.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		cortada.close();
 
 		loader.DisplayImage("e_sanroque", escudo, 1, 3);
 		assertEquals(R.mipmap.e_sanroquelepe, shadowOf(escudo.getDrawable()).getCreatedFromResId());
 
 		loader.DisplayImage(Telefono.servidor().base() + "/imagenes/foto_640x480.png", foto, 2, 3);
 		loader.DisplayImage(Telefono.servidor().base() + "/no-existe.png", rota, 2, 3);
+		loader.DisplayImage(urlAnuncio, anuncio, 4, 4);
 		assertEquals(R.mipmap.img, shadowOf(foto.getDrawable()).getCreatedFromResId());
 		Telefono.esperar(1500);
 		// tipo 2: se reduce a la mitad mientras ambos lados pasen de 200
 		assertEquals(320, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
 		assertEquals(R.mipmap.noimg, shadowOf(rota.getDrawable()).getCreatedFromResId());
+		// tipo 4: cabe en 107x60 dp
+		assertEquals(107, ((BitmapDrawable) anuncio.getDrawable()).getBitmap().getWidth());
 		File[] cache = new File(ctx.getFilesDir(), "imagenes").listFiles();
 		assertNotNull(cache);
 		assertTrue(cache.length >= 1);

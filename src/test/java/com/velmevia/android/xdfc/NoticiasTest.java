@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -79,6 +80,17 @@ public class NoticiasTest {
 		assertTrue(Telefono.actual instanceof Imagenes);
 		assertEquals(1, Telefono.actual.getIntent().getIntExtra("idNoticia", -1));
 		assertEquals(3, ((GridView) vista(R.id.gridImagenes)).getAdapter().getCount());
+	}
+
+	@Test
+	public void laListaDeVideosTraeLaNoticiaDeCadaUno() {
+		DataBaseHelper db = new DataBaseHelper(Telefono.actual).open();
+		Cursor videos = db.getVideos();
+		assertTrue(videos.moveToFirst());
+		assertEquals("El Xerez gana el derbi", videos.getString(videos.getColumnIndexOrThrow("titulo")));
+		assertEquals("resumenDerbi", videos.getString(videos.getColumnIndexOrThrow("enlace")));
+		videos.close();
+		db.close();
 	}
 
 	@Test

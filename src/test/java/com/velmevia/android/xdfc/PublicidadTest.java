@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.Telefono;
 
@@ -89,10 +91,25 @@ public class PublicidadTest {
 	}
 
 	@Test
-	public void laPortadaMuestraElBannerVerticalEnVertical() {
-		ActivityInicio inicio = Robolectric.buildActivity(ActivityInicio.class).setup().get();
+	public void unaPantallaQueQuedaDetrasNoRotaSusAnuncios() {
+		Telefono.hacer("Clasificaci\u00f3n");
+		((ActivityPrincipal) Telefono.actual).onRowNoticiasSelected(1, 2);
+		Telefono.esperar(500);
+		int orden = prefs.getInt("PUBLI5", -1);
+		Telefono.esperar(5500);
+		assertEquals(orden, prefs.getInt("PUBLI5", -1));
+	}
+
+	@Test
+	public void laPortadaMuestraElBannerVerticalEnVerticalYGira() {
+		ActivityController<ActivityInicio> controlador = Robolectric.buildActivity(ActivityInicio.class).setup();
+		ActivityInicio inicio = controlador.get();
 		Telefono.esperar(2000);
 		Bitmap banner = ((BitmapDrawable) ((ImageView) inicio.findViewById(R.id.publicidad)).getDrawable()).getBitmap();
 		assertEquals(480, banner.getWidth());
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controlador.configurationChange(new Configuration(ctx.getResources().getConfiguration()));
+		assertEquals(R.mipmap.xerezh, shadowOf(((ImageView) inicio.findViewById(R.id.splash)).getDrawable()).getCreatedFromResId());
 	}
 }
