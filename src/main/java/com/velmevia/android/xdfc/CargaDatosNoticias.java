@@ -122,7 +122,7 @@ public class CargaDatosNoticias extends AsyncTask<Void, Void, Boolean> {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        prefs = mContext.getSharedPreferences("MisPreferencias", 0);
+        prefs = mContext.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         strFechaLocal = prefs.getString("fechaLocal", "2019-03-13 16:40:00");
         fechaLocal = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
         try {

@@ -136,11 +136,10 @@ public class FragmentConfiguracion extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// 2 and 1 match Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any other
-		// value leaves the background unchanged.
-		if (newConfig.orientation == 2)       //inLandscape
+		// Any other value leaves the background unchanged.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			ll.setBackgroundResource(R.mipmap.fx2h);
-		else if (newConfig.orientation == 1)  //inPortrait
+		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			ll.setBackgroundResource(R.mipmap.fx2);
 	}
 

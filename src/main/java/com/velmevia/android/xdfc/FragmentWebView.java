@@ -56,7 +56,7 @@ public class FragmentWebView extends Fragment {
 					ordenAnuncio = 1; //Reiniciamos
 				
 				// Lo guardamos en las preferencias como último anuncio visto.
-				prefs = FragmentWebView.this.getActivity().getApplicationContext().getSharedPreferences("MisPreferencias",0);
+				prefs = FragmentWebView.this.getActivity().getApplicationContext().getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				// Stores the already advanced index, so a new view for this position resumes with
 				// the following ad.
@@ -135,7 +135,7 @@ public class FragmentWebView extends Fragment {
 					mDbHelper.getPublicidadLugar(POSICION_PUBLICIDAD, 2, ordenAnuncio),
 					mDbHelper.getPublicidadLugar(POSICION_PUBLICIDAD, 3, ordenAnuncio), ordenAnuncio);        	
         } else {
-        	prefs = getActivity().getApplicationContext().getSharedPreferences("MisPreferencias",0);
+        	prefs = getActivity().getApplicationContext().getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 			// getInt returns a primitive, so order is never null. Without a stored value, rotation
 			// starts at ad 1.
 			Integer order = prefs.getInt("PUBLI" + POSICION_PUBLICIDAD, 1);

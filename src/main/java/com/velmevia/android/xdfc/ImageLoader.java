@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -403,8 +404,7 @@ public class ImageLoader {
 	 * dp at 240 dpi is 160.5, which becomes 161.
 	 */
 	public static int dpToPx (Context c, int dp) {
-		float ret = 0;
-		ret = dp * (c.getResources().getDisplayMetrics().densityDpi / 160f);
+		float ret = dp * (c.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		
 		return (int) (ret + 0.5f); // Para redondear a entero.
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -272,10 +273,10 @@ public class Utils {
 	}
 	
 	/**
-	 * Opens the database only to read the image folder path and closes it at the end. publicidad 1
-	 * or 2 picks the image and background. Other values leave both unchanged.
+	 * Opens the database only to read the image folder path and closes it at the end. orientacion
+	 * portrait or landscape picks the image and background. Other values leave both unchanged.
 	 */
-	public static void mostrarImagenes(final Activity iActivity, View iView, final int iOrigen, int publicidad, String imagenUno, String imagenDos, String url, String urlAlternativa, final int tipoMaterial) {
+	public static void mostrarImagenes(final Activity iActivity, View iView, final int iOrigen, int orientacion, String imagenUno, String imagenDos, String url, String urlAlternativa, final int tipoMaterial) {
     	mDbHelper = new DataBaseHelper(iActivity);  
     	mDbHelper.open();
     	
@@ -293,14 +294,14 @@ public class Utils {
             });
     	}
     	
-    	if(publicidad == 2){
+    	if(orientacion == Configuration.ORIENTATION_LANDSCAPE){
     		if(mainLayout != null) {
     			mainLayout.setBackgroundResource(R.mipmap.fxh);    	
     		}
     		if(publicidadImg != null) {
     			imageLoader.DisplayImage(mDbHelper.getRutaImagenes() + imagenDos, publicidadImg, 2, 4);
     		}
-    	} else if(publicidad == 1){
+    	} else if(orientacion == Configuration.ORIENTATION_PORTRAIT){
     		if(mainLayout != null) {
     			mainLayout.setBackgroundResource(R.mipmap.fx);
     		}
@@ -320,7 +321,7 @@ public class Utils {
 	 * Like mostrarImagenes, but finds views in the activity and sets no background or click
 	 * listener.
 	 */
-	public static void mostrarPortada(final Activity iActivity, int iOrigen, int publicidad, String imagenUno, String imagenDos, String url, String urlAlternativa) {
+	public static void mostrarPortada(final Activity iActivity, int iOrigen, int orientacion, String imagenUno, String imagenDos, String url, String urlAlternativa) {
     	mDbHelper = new DataBaseHelper(iActivity);  
     	mDbHelper.open();
     	
@@ -328,11 +329,11 @@ public class Utils {
     	ImageLoader imageLoader = new ImageLoader(iActivity.getApplicationContext(), iActivity);
     	ImageView publicidadImg = (ImageView)iActivity.findViewById(R.id.publicidad);
     	
-    	if(publicidad == 2){
+    	if(orientacion == Configuration.ORIENTATION_LANDSCAPE){
     		if(publicidadImg != null) {
     			imageLoader.DisplayImage(mDbHelper.getRutaImagenes() + imagenDos, publicidadImg, 2, 4);
     		}
-    	} else if(publicidad == 1){
+    	} else if(orientacion == Configuration.ORIENTATION_PORTRAIT){
     		if(publicidadImg != null) {
     			imageLoader.DisplayImage(mDbHelper.getRutaImagenes() + imagenUno, publicidadImg, 2, 4);
     		}
