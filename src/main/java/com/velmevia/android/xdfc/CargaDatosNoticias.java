@@ -116,9 +116,9 @@ public class CargaDatosNoticias extends AsyncTask<Void, Void, Boolean> {
         mDbHelper.open();
 
         // Recuperamos la informacion de la aplicacion instalada
-        PackageInfo packag = null;
+        PackageInfo packageInfo = null;
         try {
-            packag = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class CargaDatosNoticias extends AsyncTask<Void, Void, Boolean> {
         String android_id = Settings.Secure.getString(mContext.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // version de la aplicacion
-        String versionName = packag.versionName;
+        String versionName = packageInfo.versionName;
 
         // Parametros que vamos a enviar en la peticion
         List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -250,7 +250,7 @@ public class DataBaseHelper {
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
 			if (cur.getInt(0) % 2 == 0) {
-				jornadas = (cur.getInt(0)) * 2 - 2;
+				jornadas = cur.getInt(0) * 2 - 2;
 			} else {
 				jornadas = cur.getInt(0) * 2;
 			}
@@ -373,7 +373,7 @@ public class DataBaseHelper {
 	 */
 	public String getVersionAppBD() {
 		String version = "";
-		String query = "SELECT version FROM mb_app WHERE id=" + 1;
+		String query = "SELECT version FROM mb_app WHERE id=1";
 		Cursor cur = mDb.rawQuery(query, null);
 
 		if (cur.getCount() > 0) {
@@ -458,33 +458,33 @@ public class DataBaseHelper {
 
 		Cursor cur = mDb.rawQuery(query, null);
 
-		String info_tienda = "";
+		String url_tienda = "";
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
-			info_tienda = cur.getString(1);
+			url_tienda = cur.getString(1);
 		}
 
 		cur.close();
-		return info_tienda;
+		return url_tienda;
 
 	}
 
 	public String getPublicidadLugar(int posicion, int type, int orden) {
 		String image = "";
-		String imageUrl = "";
+		String columna = "";
 
 		if (type == 0) {
-			imageUrl = "bannerVertical";
+			columna = "bannerVertical";
 		} else if (type == 1) {
-			imageUrl = "bannerHorizontal";
+			columna = "bannerHorizontal";
 		} else if (type == 2) {
-			imageUrl = "tarjetaVertical";
+			columna = "tarjetaVertical";
 		} else if (type == 3) {
-			imageUrl = "tarjetaHorizontal";
+			columna = "tarjetaHorizontal";
 		}
 
 		// Sin columna conocida la consulta queda vacia
-		String query = imageUrl.isEmpty() ? "" : "SELECT " + imageUrl + " FROM mb_publicidad WHERE activo=1"
+		String query = columna.isEmpty() ? "" : "SELECT " + columna + " FROM mb_publicidad WHERE activo=1"
 				+ " AND posicion='" + posicion + "' AND orden=" + orden;
 
 		Cursor cur = mDb.rawQuery(query, null);
@@ -593,43 +593,43 @@ public class DataBaseHelper {
 	}
 
 	public String getInfoMedia(int length, int type, int position) {
-		String imageUrl = "";
+		String valor = "";
 
-		String imagePosition = "";
+		String columna = "";
 
 		if (type == 0) {
-			imagePosition = "bannerVertical";
+			columna = "bannerVertical";
 		} else if (type == 1) {
-			imagePosition = "bannerHorizontal";
+			columna = "bannerHorizontal";
 		} else if (type == 2) {
-			imagePosition = "tarjetaVertical";
+			columna = "tarjetaVertical";
 		} else if (type == 3) {
-			imagePosition = "tarjetaHorizontal";
+			columna = "tarjetaHorizontal";
 		} else if (type == 5) {
-			imagePosition = "bannerVertical2";
+			columna = "bannerVertical2";
 		} else if (type == 6) {
-			imagePosition = "bannerHorizontal2";
+			columna = "bannerHorizontal2";
 		} else if (type == 7) {
-			imagePosition = "nombre";
+			columna = "nombre";
 		} else if (type == 8) {
-			imagePosition = "url";
+			columna = "url";
 		} else if (type == 9) {
-			imagePosition = "comentarios";
+			columna = "comentarios";
 		}
 
 		// Sin columna conocida la consulta queda vacia
-		String query = imagePosition.isEmpty() ? "" : "SELECT " + imagePosition + " FROM mb_publicidad WHERE id=50"
+		String query = columna.isEmpty() ? "" : "SELECT " + columna + " FROM mb_publicidad WHERE id=50"
 				+ " AND posicion=0";
 
 		Cursor cur = mDb.rawQuery(query, null);
 
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
-			imageUrl = cur.getString(0);
+			valor = cur.getString(0);
 		}
 
 		cur.close();
-		return imageUrl;
+		return valor;
 	}
 
 	public int getAnalizandoUltimo() {

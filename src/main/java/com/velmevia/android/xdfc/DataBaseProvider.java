@@ -314,23 +314,18 @@ public class DataBaseProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri ruri = null;
-
-        return ruri;
+        return null;
     }
 
     @Override
     public int delete(Uri uri, String si, String[] sia) {
-        int cont = -1;
-        return cont;
+        return -1;
     }
 
     @Override
     public int update(Uri uri, ContentValues cv, String selection,
                       String[] selectionArgs) {
-        int cont;
-        cont = -1;
-        return cont;
+        return -1;
     }
 
     /**

@@ -444,7 +444,7 @@ Context context = null;
         }
 
 
-        boolean nuevoSQL = (tipo.equals("24") ? true : false);
+        boolean nuevoSQL = tipo.equals("24");
         String sql = nuevoSQL ? values :"INSERT OR REPLACE INTO "+tabla+" VALUES ("+values+");";
 
         //lanzar consulta contra BD interna

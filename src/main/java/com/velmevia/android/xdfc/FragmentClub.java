@@ -83,7 +83,7 @@ import androidx.loader.content.Loader;
 
 			Bundle args = getArguments();
 			if (args != null) {
-				String prueba = args.getString("info");
+				String info = args.getString("info");
 				// mDbHelper is static and is opened only when arguments are present, after the
 				// previous one is closed. The ad lookups below and in the runnable need it set.
 				if (mDbHelper != null) mDbHelper.close();
@@ -147,8 +147,7 @@ import androidx.loader.content.Loader;
 		
 		@Override
 		public Loader onCreateLoader(int id, Bundle args) {
-			Uri baseUri;
-			baseUri = Uri.parse(DataBaseProvider.CONTENT_URI + "/club");
+			Uri baseUri = Uri.parse(DataBaseProvider.CONTENT_URI + "/club");
 			return new CursorLoader(getActivity(),baseUri,null,null,null,null);
 		}
 

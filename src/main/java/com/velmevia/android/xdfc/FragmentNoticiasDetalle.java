@@ -140,9 +140,7 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 			
 			// "ruta" is a path relative to this base. A null value is concatenated as the text
 			// "null", and a missing column throws IllegalArgumentException.
-			String ruta = "http://estaticos.club.example/media/audio/"+cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
-			// A final copy, so the anonymous listener can capture this row's URL.
-			final String url = ruta;
+			final String url = "http://estaticos.club.example/media/audio/"+cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
 			
 			imgAudio.setOnClickListener(new View.OnClickListener() {
 	    		@Override
@@ -190,11 +188,9 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 			
 			TextView titulo = (TextView)vFile.findViewById(R.id.detalleFileTitulo);
 			ImageView imgFile = (ImageView)vFile.findViewById(R.id.detalleFileImg);
-			String ruta = "http://www.club.example/media/files/"+cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
+			final String url = "http://www.club.example/media/files/"+cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
 
-			Log.d("xdfc",ruta);
-
-			final String url = ruta;
+			Log.d("xdfc",url);
 			
 			titulo.setText(cursor.getString(cursor.getColumnIndexOrThrow("titulo")));
 			imgFile.setOnClickListener(new View.OnClickListener() {
@@ -276,9 +272,7 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 
 		// "code" is appended as the YouTube video id. ACTION_VIEW lets the YouTube app open it if
 		// installed, otherwise a browser.
-		String url = "https://www.youtube.com/watch?v="+cursor.getString(cursor.getColumnIndexOrThrow("code"));
-
-		final String urlVideo = url ;
+		final String urlVideo = "https://www.youtube.com/watch?v="+cursor.getString(cursor.getColumnIndexOrThrow("code"));
 
 		imgVideo.setOnClickListener(new View.OnClickListener() {
     		@Override
@@ -325,9 +319,7 @@ public class FragmentNoticiasDetalle extends Fragment implements LoaderManager.L
 		}
 		
 	    // The null projection, selection and sort leave the columns and order to the provider.
-	    CursorLoader cursor = new CursorLoader(getActivity(), uri, null, null, null, null);
-	    
-	    return cursor;
+	    return new CursorLoader(getActivity(), uri, null, null, null, null);
 	}
 
 	@Override

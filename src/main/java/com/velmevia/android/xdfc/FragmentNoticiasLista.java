@@ -199,8 +199,7 @@ public class FragmentNoticiasLista extends ListFragment implements LoaderManager
 		}
 		
 		
-	    CursorLoader cursor = new CursorLoader(getActivity(), uri, null, null, null, null);
-	    return cursor;
+	    return new CursorLoader(getActivity(), uri, null, null, null, null);
 	}
 
 		
